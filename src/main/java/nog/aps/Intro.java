@@ -46,10 +46,12 @@ public class Intro extends AppCompatActivity {
                 localizacao();
             }
         });
+        telaListagem();
 
     }
 
     public void localizacao() {
+        telaForm(null);
     }
 
     private void tela_teste() {
@@ -147,13 +149,13 @@ public class Intro extends AppCompatActivity {
             List<objRegra.classe> listRegras = new ArrayList<>();
             String arrRegra[] = stringao.split("[|]");
             for (int i = 0; i < arrRegra.length; i++) {
-                String[] arrDados = arrRegra[i].split(";");
+                String[] arrDados = arrRegra[i].split(";", -1);
                 objRegra.classe regra = new objRegra.classe();
-                regra.id_regra = arrDados[0];
-                regra.chr_regra = arrDados[1];
-                regra.chr_valor1 = arrDados[2];
-                regra.chr_valor2 = arrDados[3];
-                regra.chr_valor3 = arrDados[4];
+                regra.id_regra = arrDados[1];
+                regra.chr_regra = arrDados[2];
+                regra.chr_valor1 = arrDados[3];
+                regra.chr_valor2 = arrDados[4];
+                regra.chr_valor3 = arrDados[5];
                 listRegras.add(regra);
                 Log.i("[nog] listRegras",arrDados[0]+"-"+arrDados[1]+"-"+arrDados[2]+"-"+arrDados[3]+"-"+arrDados[4]);
             }

@@ -8,8 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 
 import nog.aps.objeto.objUsuario;
@@ -135,56 +133,9 @@ public class Login extends AppCompatActivity {
                                         String modulo = arrStr[3]; // Modulos
 
                                         // preenche as tabelas do relacionamento
-                                        if (!modulo.contains("¢")) {
+                                        if (!SincServer.gravaBloco(db, modulo)) {
                                             Util.mensagemSimples(context, "Erro", "Houve um erro de comunicação nos módulos liberados para seu usuário, por favor reinstale o aplicativo ou ainda entre em contato conosco.");
                                             this.cancel(true);
-                                        } else {
-                                            String[] arrRegistros = modulo.split("¢");
-                                            String[] arrEstrutura = arrRegistros[0].split("¬");
-                                            String str_modulo = arrEstrutura[0];//modulo
-                                            String str_tabela = arrEstrutura[1];//tabela
-                                            Session.log("str_modulo", str_modulo);
-                                            Session.log("str_tabela", str_tabela);
-
-                                            try {
-                                                db.execSQL("delete from " + str_tabela);
-                                            } catch (Exception e) {
-                                                this.cancel(true);
-                                            }
-
-                                            String[] arrCampos = arrRegistros[1].split("¬");// 1 apenas campos
-                                            StringBuilder sbSql1 = new StringBuilder();
-                                            sbSql1.append("insert into " + str_tabela + " (");
-                                            for (int c = 0; c < arrCampos.length; c++) {
-                                                String campo = arrCampos[c];
-                                                if (c > 0) sbSql1.append(","); // o primeiro em diante vai sempre ter ","
-                                                sbSql1.append(campo);
-                                            }
-                                            sbSql1.append(") values (");
-
-                                            for (int r = 2; r < arrRegistros.length; r++) {
-                                                StringBuilder sbSql2 = new StringBuilder();
-                                                sbSql2.append(sbSql1.toString());
-
-                                                String[] arrValores = (arrRegistros[r]+"¬ ").split("¬"); // inclui para poder pegar os campos com valores nulos; 2 em diante sempre os valores
-                                                for (int v = 0; v < arrValores.length-1; v++) {
-                                                    String valor = arrValores[v]+"";
-                                                    try {
-                                                        valor = URLDecoder.decode(valor, "UTF-8");
-                                                    } catch (UnsupportedEncodingException e) {
-                                                        e.printStackTrace();
-                                                    }
-                                                    if (v > 0) sbSql2.append(","); // o primeiro em diante vai sempre ter ","
-                                                    sbSql2.append("'" + valor.replace("'", "''") + "'");
-                                                }
-                                                sbSql2.append(")");
-                                                Session.log("sql", sbSql2.toString());
-                                                try {
-                                                    db.execSQL(sbSql2.toString());
-                                                } catch (Exception e) {
-                                                    this.cancel(true);
-                                                }
-                                            }
                                         }
 
                                         objUsuario.preencheSessao(context);

@@ -165,13 +165,13 @@ public class DataHelper {
             for (Campo cp : tb.list) {
                 // Reference comparison, not equals: a tipo built from an equal but separate string
                 // is treated as an ordinary column and lands in the insert list.
-                if (cp.tipo!=cp.tPK) {
+                if (cp.tipo!=cp.TIPO_INTEGER_PRIMARY_KEY) {
                     tabs = tabs + cp.nome + ",";
                 }
             }
             // One "?" per non-key column, using the same test as the column list above, so names
             // and placeholders always match in count.
-            tabs=tabs+") values (";for (Campo cp : tb.list) {if (cp.tipo!=cp.tPK) {tabs=tabs+"?,";}}
+            tabs=tabs+") values (";for (Campo cp : tb.list) {if (cp.tipo!=cp.TIPO_INTEGER_PRIMARY_KEY) {tabs=tabs+"?,";}}
             tabs=tabs+")";
 
             tabs=tabs.replace(",)",")");

@@ -48,7 +48,7 @@ public class Session {
     //Nome do banco:
     public static String str_db = "db_APS3.1.db";
     //Endereço do servidor que recebe os dados
-    public static final String url_server = "http://aps.example/SincApp.aspx";
+    public static String url_server = "http://aps.example/SincApp.aspx";
 
     public static int int_hora_auto = 0; //Hora Automatica
     public static int int_hora_auto_zone = 0; //Zona horária automática

@@ -58,7 +58,7 @@ public class SincServer {
         @Override
         protected String doInBackground(HttpCall... chamadas) {
             
-            Session.log("SincServer", "http://sync.server.example/SincApp.aspx");
+            Session.log("SincServer", Session.url_server);
             
             HttpCall httpCall = chamadas[0];
 
@@ -66,7 +66,7 @@ public class SincServer {
             if (httpCall.getUrl() != null) {
                 URL_SERVER = httpCall.getUrl();
             } else {
-                URL_SERVER = "http://sync.server.example/SincApp.aspx";
+                URL_SERVER = Session.url_server;
             }
             
             StringBuilder response = new StringBuilder();
@@ -424,7 +424,7 @@ public class SincServer {
                     if (Util.tipoInternet(context) != 0) {
                         String random = url_envia;
                         HttpURLConnection con = null;
-                        String strURL = "http://sync.server.example/SincApp.aspx" + random;
+                        String strURL = Session.url_server + random;
                         StringBuilder response = new StringBuilder();
 
                         int perc_arq = (int) (((float) i / (float) total_arquivos) * 100f);
@@ -613,6 +613,64 @@ public class SincServer {
         }
     }
 
+
+    /**
+     * Substitui a tabela de um bloco recebido do servidor, modulo¬tabela¢campo¬campo…¢valor¬valor…¢…,
+     * com os valores codificados em URL (UTF-8); serve ao Login e ao Sincronizar. Devolve false
+     * quando o bloco não tem essa estrutura.
+     */
+    public static boolean gravaBloco(DataHelper db, String modulo) {
+        if (!modulo.contains("¢")) {
+            return false;
+        }
+        String[] arrRegistros = modulo.split("¢");
+        String[] arrEstrutura = arrRegistros[0].split("¬");
+        String str_modulo = arrEstrutura[0];//modulo
+        String str_tabela = arrEstrutura[1];//tabela
+        Session.log("str_modulo", str_modulo);
+        Session.log("str_tabela", str_tabela);
+
+        try {
+            db.execSQL("delete from " + str_tabela);
+        } catch (Exception e) {
+            Session.log("gravaBloco", e.toString());
+        }
+
+        String[] arrCampos = arrRegistros[1].split("¬");// 1 apenas campos
+        StringBuilder sbSql1 = new StringBuilder();
+        sbSql1.append("insert into " + str_tabela + " (");
+        for (int c = 0; c < arrCampos.length; c++) {
+            String campo = arrCampos[c];
+            if (c > 0) sbSql1.append(","); // o primeiro em diante vai sempre ter ","
+            sbSql1.append(campo);
+        }
+        sbSql1.append(") values (");
+
+        for (int r = 2; r < arrRegistros.length; r++) {
+            StringBuilder sbSql2 = new StringBuilder();
+            sbSql2.append(sbSql1.toString());
+
+            String[] arrValores = (arrRegistros[r]+"¬ ").split("¬"); // inclui para poder pegar os campos com valores nulos; 2 em diante sempre os valores
+            for (int v = 0; v < arrValores.length-1; v++) {
+                String valor = arrValores[v]+"";
+                try {
+                    valor = URLDecoder.decode(valor, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                if (v > 0) sbSql2.append(","); // o primeiro em diante vai sempre ter ","
+                sbSql2.append("'" + valor.replace("'", "''") + "'");
+            }
+            sbSql2.append(")");
+            Session.log("sql", sbSql2.toString());
+            try {
+                db.execSQL(sbSql2.toString());
+            } catch (Exception e) {
+                Session.log("gravaBloco", e.toString());
+            }
+        }
+        return true;
+    }
 
         public final static boolean debug = true;
 

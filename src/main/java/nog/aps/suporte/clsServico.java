@@ -47,6 +47,7 @@ public class clsServico extends Service {
                     } catch (InterruptedException e) {
                         
                     }
+                    if (apenasAPSAtivado(ctx)) checkAPS();
                 }
                 stopSelf();
             }
