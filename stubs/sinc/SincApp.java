@@ -155,7 +155,7 @@ public class SincApp {
 
     // modulo¬tabela¢campo¬campo…¢valor¬valor…, values URL-encoded; a first column "@usuario" keeps
     // the rows of that user (or of everyone, when empty) and is left out
-    String bloco(String tabela, String id_usuario) throws IOException {
+    public String bloco(String tabela, String id_usuario) throws IOException {
         List<String[]> l = linhas(tabela);
         String[] cab = l.get(0);
         int de = cab[0].equals("@usuario") ? 1 : 0;

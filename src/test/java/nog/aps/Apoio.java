@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import nog.aps.sql.DataHelper;
 import nog.aps.suporte.Session;
+import nog.aps.suporte.SincServer;
 import sinc.SincApp;
 
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,15 @@ public class Apoio {
         Session.id_usuario = "1";
         Session.chr_logon = "ana";
         Session.chr_senha = "ana123";
+        return db;
+    }
+
+    // the stub's tables, as its receberDados gives them to user 1
+    public static DataHelper comDados() throws Exception {
+        DataHelper db = logado();
+        for (String arq : new File("stubs/dados").list()) {
+            if (arq.startsWith("tb")) SincServer.gravaBloco(db, servidor().bloco(arq.replace(".txt", ""), "1"));
+        }
         return db;
     }
 }

@@ -216,7 +216,8 @@ public class ProdutoDetalhe extends AppCompatActivity
                 String id = field[1].toString();
                 String concorrente = field[2].toString();
                 // Integer.parseInt throws on ids that are not numeric.
-                EditText et = (EditText) findViewById(Integer.parseInt(id));
+                // Looked up inside layoutConcorrentes: the toolbar's "Gravar" item also answers to id 1.
+                EditText et = (EditText) findViewById(R.id.layoutConcorrentes).findViewById(Integer.parseInt(id));
                 String preco = "" + et.getText();
                 Session.log("preco " + id, preco);
                 db.execSQL(objAuditoriaConcorrente.insAuditoriaConcorrente(id, Session.id_produto, Session.id_localidade, preco));
