@@ -48,6 +48,7 @@ public class Login extends AppCompatActivity {
     }
 
     public void entrar(String logon, String senha) {
+        Session.str_erro_login = ""; // cada tentativa começa sem o erro da anterior
         dialogo.setMessage("Procurando");
         dialogo.setTitle("Conectando ao servidor");
         dialogo.setCancelable(false);

@@ -157,6 +157,11 @@ public class InicioTest {
         } finally {
             truncado.stop(0);
         }
+        Apoio.servidor();
+        ShadowToast.reset();
+        Login certo = entra("ana", "ana123");
+        Apoio.espera(() -> certo.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast()); // no old "Dados truncados"
     }
 
     @Test

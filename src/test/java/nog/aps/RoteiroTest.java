@@ -179,10 +179,16 @@ public class RoteiroTest {
         CategoriaCheck tela = Robolectric.setupActivity(CategoriaCheck.class);
         ((EditText) tela.findViewById(R.id.txtObs)).setText("Gôndola sem etiqueta");
         tela.gravaObs(null);
+        ((EditText) tela.findViewById(R.id.txtObs)).setText("Gôndola sem etiqueta e suja");
+        tela.gravaObs(null); // the day's unsent row is updated, not doubled
         Robolectric.setupActivity(CategoriaCheck.class);
         CategoriaCheck outra = Robolectric.setupActivity(CategoriaCheck.class);
-        assertEquals("Gôndola sem etiqueta", ((EditText) outra.findViewById(R.id.txtObs)).getText().toString());
+        assertEquals("Gôndola sem etiqueta e suja", ((EditText) outra.findViewById(R.id.txtObs)).getText().toString());
         assertEquals("0;1;" + hoje, db.execQuery("select id_auditoria_roteiro, id_localidade, dt_registro from tbAuditoriaRoteiro"));
+        db.execSQL("update tbAuditoriaRoteiro set id_auditoria_roteiro='5'"); // as a sync leaves it
+        CategoriaCheck depois = Robolectric.setupActivity(CategoriaCheck.class);
+        depois.gravaObs(null);
+        assertEquals("0;Gôndola sem etiqueta e suja", db.execQuery("select id_auditoria_roteiro, chr_observacao from tbAuditoriaRoteiro"));
 
         outra.waze(null);
         Intent mapa = shadowOf(outra).getNextStartedActivity();
@@ -261,17 +267,22 @@ public class RoteiroTest {
         ((EditText) tela.findViewById(R.id.txtQtde)).setText("6");
         ((EditText) tela.findViewById(R.id.txtFrente)).setText("4");
         EditText preco = (EditText) tela.findViewById(R.id.txtPreco);
-        preco.setText("899");
-        assertTrue(preco.getText().toString().endsWith("8,99"));
+        preco.setText("");
+        for (char tecla : "129900".toCharArray()) preco.getText().append(tecla); // key by key
+        assertTrue(preco.getText().toString().endsWith("1.299,00"));
+        preco.getText().delete(preco.length() - 1, preco.length()); // backspace
+        assertTrue(preco.getText().toString().endsWith("129,90"));
         LinearLayout concorrentes = (LinearLayout) tela.findViewById(R.id.layoutConcorrentes);
         assertEquals(2, concorrentes.getChildCount());
-        ((EditText) concorrentes.findViewById(1)).setText("799");
-        assertTrue(((EditText) concorrentes.findViewById(1)).getText().toString().endsWith("7,99"));
+        EditText concorrente = (EditText) concorrentes.findViewById(1);
+        concorrente.setText("129900");
+        concorrente.getText().delete(concorrente.length() - 1, concorrente.length());
+        assertTrue(concorrente.getText().toString().endsWith("129,90"));
 
         shadowOf(tela).clickMenuItem(1);
         assertTrue(tela.isFinishing());
         assertEquals("0;6;4;12", db.execQuery("select id_auditoria, int_qtde_abast, int_qtde_frente, int_estoque from tbAuditoria"));
-        assertTrue(db.execQuery("select flo_preco from tbAuditoria").endsWith("8,99"));
+        assertTrue(db.execQuery("select flo_preco from tbAuditoria").endsWith("129,90"));
         assertEquals("1;0|2;0", db.execQuery("select id_concorrente, id_auditoria_concorrente from tbAuditoriaConcorrente order by id_concorrente"));
 
         Produto volta = Robolectric.setupActivity(Produto.class);

@@ -237,7 +237,7 @@ public class CategoriaCheck extends AppCompatActivity
         Session.log("arr", "" + arr.length);
         if (arr.length == 5) { // se tem campo obs, joga ela para o result
             result = arr[4]; // retorno se houver registro
-            id_auditoria_roteiro = arr[0];
+            id_auditoria_roteiro = arr[0].equals("0") ? "" : arr[0]; // '0' aqui é "não enviado": há registro, gravar atualiza
         }
         EditText txtObs = (EditText) findViewById(R.id.txtObs);
         txtObs.setText(result.trim());

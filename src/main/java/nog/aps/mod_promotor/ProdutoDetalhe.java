@@ -94,10 +94,10 @@ public class ProdutoDetalhe extends AppCompatActivity
                 } else {
                     updTexto = true;
                     NumberFormat mNF = NumberFormat.getCurrencyInstance();
-                    // Only digits and dots are kept, and any literal "null" text is dropped. The
+                    // Only digits are kept, and any literal "null" text is dropped. The
                     // digits are then read as cents: typing "1234" gives 12.34 after the division
                     // below.
-                    String str = s.toString().replaceAll("[^\\d.]", "").replace("null", "");
+                    String str = s.toString().replaceAll("[^\\d]", "").replace("null", "");
                     // An empty string is not parsed, so a cleared field stays empty instead of
                     // becoming a formatted zero.
                     if (!str.equals("")) {
@@ -297,7 +297,7 @@ public class ProdutoDetalhe extends AppCompatActivity
                         } else {
                             updTexto = true;
                             NumberFormat mNF = NumberFormat.getCurrencyInstance();
-                            String str = s.toString().replaceAll("[^\\d.]", "");
+                            String str = s.toString().replaceAll("[^\\d]", "");
                             try {
                                 double value = Double.parseDouble(str) / 100.0;
                                 str = mNF.format(value);
@@ -376,7 +376,7 @@ public class ProdutoDetalhe extends AppCompatActivity
                     String str = etx.getText().toString();
                     if (!str.equals("")) {
                         try {
-                            double value = Double.parseDouble(str.toString().replaceAll("[^\\d.]", "")) / 100.0;
+                            double value = Double.parseDouble(str.toString().replaceAll("[^\\d]", "")) / 100.0;
                             str = mNF.format(value);
                         } catch (Exception e) {
 
