@@ -247,7 +247,7 @@ public class Intro extends AppCompatActivity {
 
                 if (erros == 0) {
                     tit_chr_regra.setError(null);
-                    chr_valor1.setError(null);
+                    tit_chr_valor1.setError(null);
 
                     db = new DataHelper(context);
                     db.execQuery("insert into tbRegra (" + ins_campos + ") values (" + ins_valores + ")");

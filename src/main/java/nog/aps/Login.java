@@ -137,6 +137,7 @@ public class Login extends AppCompatActivity {
                                         if (!SincServer.gravaBloco(db, modulo)) {
                                             Util.mensagemSimples(context, "Erro", "Houve um erro de comunicação nos módulos liberados para seu usuário, por favor reinstale o aplicativo ou ainda entre em contato conosco.");
                                             this.cancel(true);
+                                            return;
                                         }
 
                                         objUsuario.preencheSessao(context);
@@ -148,7 +149,7 @@ public class Login extends AppCompatActivity {
                                 }
                             }
 
-                            if (Session.str_erro_login != "") Util.Toast(context, Session.str_erro_login);
+                            if (!Session.str_erro_login.equals("")) Util.Toast(context, Session.str_erro_login);
                         }
                     }
                 }

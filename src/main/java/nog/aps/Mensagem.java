@@ -74,6 +74,7 @@ public class Mensagem extends AppCompatActivity
         // speaks whatever textoLER holds at that moment.
         if (requestCode == INTENT_TEXT_SPEECH_CODE) {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                if (textSpeech != null) textSpeech.shutdown(); // solta o anterior
                 textSpeech = new TextToSpeech(this, this);
             } else {
                 Intent installIntent = new Intent();

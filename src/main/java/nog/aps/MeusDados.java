@@ -56,6 +56,7 @@ public class MeusDados extends AppCompatActivity implements TextToSpeech.OnInitL
         }
         if (requestCode == INTENT_TEXT_SPEECH_CODE) {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                if (textSpeech != null) textSpeech.shutdown(); // solta o anterior
                 textSpeech = new TextToSpeech(this, this);
             } else {
                 Intent installIntent = new Intent();

@@ -1,15 +1,23 @@
 package nog.aps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,6 +80,40 @@ public class DadosTest {
         db.execSQL("insert into tbProduto (id_produto, int_ordem) values ('9', 3)");
         db.execSQL("insert into tbProduto (id_produto) values ('8')");
         assertEquals("1;9;3|2;8;null", db.execQuery("select _id, id_produto, int_ordem from tbProduto order by _id"));
+
+        SQLiteDatabase novo = SQLiteDatabase.create(null);
+        for (String sql : DataHelper.schema.Create().split(";")) novo.execSQL(sql);
+        assertEquals(DataHelper.schema.Create().split(";").length, DatabaseUtils.longForQuery(novo, "select count(*) from sqlite_master where name like 'tb%'", null));
+    }
+
+    // rows that a list reuses: each adapter clears what the row showed before
+    @Test
+    public void linhaRecicladaNaoGuardaOQueOutroItemMostrou() {
+        Activity tela = Robolectric.setupActivity(Activity.class);
+        LinearLayout linha = new LinearLayout(tela);
+        for (int id : new int[]{R.id.imgConferido, R.id.imgSinc, R.id.imgIcone}) {
+            ImageView img = new ImageView(tela);
+            img.setId(id);
+            linha.addView(img);
+        }
+        objAtividadeItem.classe conferido = new objAtividadeItem.classe(), pendente = new objAtividadeItem.classe();
+        conferido.fl_conferido = "s";
+        pendente.fl_conferido = "";
+        new objAtividadeItem.adapter(tela, 0, Arrays.asList(conferido, pendente)).getView(1, new objAtividadeItem.adapter(tela, 0, Arrays.asList(conferido)).getView(0, linha, null), null);
+        assertNull(((ImageView) linha.findViewById(R.id.imgConferido)).getDrawable());
+
+        objAtividadeLaudo.classe novo = new objAtividadeLaudo.classe(), enviado = new objAtividadeLaudo.classe();
+        novo.id_atividade_laudo = "";
+        enviado.id_atividade_laudo = "4";
+        novo.chr_laudo = enviado.chr_laudo = "ok";
+        objAtividadeLaudo.adapter laudos = new objAtividadeLaudo.adapter(tela, 0, Arrays.asList(novo, enviado));
+        laudos.getView(1, laudos.getView(0, linha, null), null);
+        assertEquals(View.VISIBLE, linha.findViewById(R.id.imgSinc).getVisibility());
+
+        objModulo.classe modulo = new objModulo.classe();
+        modulo.chr_link = "pontosextra.html"; // as carregaPontoExtra looks it up
+        new objModulo.adapter(tela, 0, Arrays.asList(modulo)).getView(0, linha, null);
+        assertEquals(R.drawable.maquina, TelasTest.imagem(linha, R.id.imgIcone));
     }
 
     @Test
@@ -89,5 +131,6 @@ public class DadosTest {
         assertEquals("1", itens.get(0).id);
         assertEquals("Bebidas", itens.get(0).titulo);
         assertEquals("", itens.get(1).titulo);
+        assertEquals(2, new clsSpinn.adapter(null, 0, itens).getItemId(1));
     }
 }

@@ -3,6 +3,7 @@ package nog.aps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import nog.aps.sql.DataHelper;
@@ -71,7 +74,9 @@ public class InicioTest {
         DataHelper db = new DataHelper(app);
         db.execSQL("insert into tbUsuario (id_usuario, chr_nome, chr_logon, chr_senha, id_empresa, id_colaborador) values ('2', 'Bruno Lima', 'bruno', 'bruno123', '1', '12')");
         db.execSQL("insert into tbRegra (chr_regra, chr_valor1) values ('CheckIn', 'SIM')");
+        ShadowLog.clear();
         a = Robolectric.setupActivity(Apresentacao.class);
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains("bruno123"));
         assertEquals(Home.class.getName(), proxima(a));
         assertEquals("Bruno Lima", Session.chr_nome);
         assertEquals("SIM", Session.chr_regra_CheckIn);
@@ -126,7 +131,7 @@ public class InicioTest {
         Apoio.espera(() -> login.isFinishing());
         DataHelper db = new DataHelper(login);
         assertEquals("1;Ana Souza", db.execQuery("select id_usuario, chr_nome from tbUsuario"));
-        assertEquals("produto|pontosextra", db.execQuery("select chr_link from tbModulo order by int_ordem"));
+        assertEquals("produto.html|pontosextra.html", db.execQuery("select chr_link from tbModulo order by int_ordem"));
         assertEquals("1", Session.id_usuario);
         assertEquals(Apresentacao.class.getName(), proxima(login));
     }
@@ -214,6 +219,14 @@ public class InicioTest {
                 volta = shadowOf(app).getNextStartedActivity();
             }
             assertEquals(Apresentacao.class.getName(), volta.getComponent().getClassName());
+            Field campo = clsServico.class.getDeclaredField("t");
+            campo.setAccessible(true);
+            Thread t = (Thread) campo.get(servico);
+            servico.onStartCommand(null, 0, 2);
+            assertSame(t, campo.get(servico)); // no second thread
+            servico.onDestroy();
+            t.join(2000);
+            assertFalse(t.isAlive());
         } finally {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("APS_BG", false).commit();
         }

@@ -179,16 +179,16 @@ public class RoteiroTest {
         CategoriaCheck tela = Robolectric.setupActivity(CategoriaCheck.class);
         ((EditText) tela.findViewById(R.id.txtObs)).setText("Gôndola sem etiqueta");
         tela.gravaObs(null);
-        ((EditText) tela.findViewById(R.id.txtObs)).setText("Gôndola sem etiqueta e suja");
+        ((EditText) tela.findViewById(R.id.txtObs)).setText("Gôndola sem etiqueta; suja");
         tela.gravaObs(null); // the day's unsent row is updated, not doubled
         Robolectric.setupActivity(CategoriaCheck.class);
         CategoriaCheck outra = Robolectric.setupActivity(CategoriaCheck.class);
-        assertEquals("Gôndola sem etiqueta e suja", ((EditText) outra.findViewById(R.id.txtObs)).getText().toString());
+        assertEquals("Gôndola sem etiqueta; suja", ((EditText) outra.findViewById(R.id.txtObs)).getText().toString());
         assertEquals("0;1;" + hoje, db.execQuery("select id_auditoria_roteiro, id_localidade, dt_registro from tbAuditoriaRoteiro"));
         db.execSQL("update tbAuditoriaRoteiro set id_auditoria_roteiro='5'"); // as a sync leaves it
         CategoriaCheck depois = Robolectric.setupActivity(CategoriaCheck.class);
         depois.gravaObs(null);
-        assertEquals("0;Gôndola sem etiqueta e suja", db.execQuery("select id_auditoria_roteiro, chr_observacao from tbAuditoriaRoteiro"));
+        assertEquals("0;Gôndola sem etiqueta; suja", db.execQuery("select id_auditoria_roteiro, chr_observacao from tbAuditoriaRoteiro"));
 
         outra.waze(null);
         Intent mapa = shadowOf(outra).getNextStartedActivity();
@@ -220,6 +220,8 @@ public class RoteiroTest {
         voz.getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready
         assertEquals("Este módulo permite que você faça a coleta de preços, abastecimento e frente dos produtos desta localidade",
                 voz.getLastSpokenText());
+        shadowOf(tela).receiveResult(verifica, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null); // the next help
+        assertTrue(voz.isShutdown());
     }
 
     @Test
@@ -314,6 +316,12 @@ public class RoteiroTest {
     public void pontoExtraAbreOAlbumQueGuardaAFotoDaCamera() throws Exception {
         Robolectric.setupContentProvider(Midia.class, MediaStore.AUTHORITY);
         PontoExtra pontos = Robolectric.setupActivity(PontoExtra.class);
+        Intent verifica = shadowOf(pontos).getNextStartedActivityForResult().intent;
+        shadowOf(pontos).receiveResult(verifica, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        TextToSpeech voz = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        pontos.onClickFalar("Ajuda"); // the next spoken help
+        shadowOf(pontos).receiveResult(shadowOf(pontos).getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        assertTrue(shadowOf(voz).isShutdown());
         toca(pontos, 0);
         assertEquals("1", Session.id_ponto_extra);
         assertEquals(Session.tipoModulo.pontoextra, Session.foto_modulo);

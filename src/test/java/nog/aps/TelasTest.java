@@ -69,6 +69,8 @@ public class TelasTest {
         ShadowTextToSpeech voz = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         voz.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("[Bom dia, Lembre de fotografar as pontas de gôndola hoje]", voz.getSpokenTextList().toString());
+        shadowOf(tela).receiveResult(verifica, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null); // the next check
+        assertTrue(voz.isShutdown());
     }
 
     @Test
@@ -84,6 +86,8 @@ public class TelasTest {
         assertEquals("A-102: Inventário: FECHADA", texto(fechada, R.id.txtTipoAtividade));
         assertEquals(R.drawable.cadeado_fechado, imagem(fechada, R.id.imgStatus));
         assertEquals(View.GONE, fechada.findViewById(R.id.imgItens).getVisibility());
+        ListView lv = (ListView) tela.findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(0, fechada, lv).findViewById(R.id.imgItens).getVisibility()); // recycled row
     }
 
     @Test

@@ -63,6 +63,7 @@ public class CategoriaCheck extends AppCompatActivity
         if (requestCode == INTENT_TEXT_SPEECH_CODE) {
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 /* o usuario ja possui a voz, so precisamos criar o objeto TTS */
+                if (textSpeech != null) textSpeech.shutdown(); // solta o anterior
                 textSpeech = new TextToSpeech(this, this);
             } else { /* o usuário precisa de instalar uma nova voz */
                 Intent installIntent = new Intent();
@@ -233,7 +234,7 @@ public class CategoriaCheck extends AppCompatActivity
 
         Session.log("objAudRot.sqlAudRot", ":" + result);
         result = result.replace("null", "");
-        String[] arr = result.split(";");
+        String[] arr = result.split(";", 5); // o ';' da observação fica nela
         Session.log("arr", "" + arr.length);
         if (arr.length == 5) { // se tem campo obs, joga ela para o result
             result = arr[4]; // retorno se houver registro

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Activity for choosing a module. Its help texts are spoken in Brazilian Portuguese through
  * TextToSpeech, and voice recognition results can be read back aloud. A separate TextToSpeech
- * engine is built for each utterance once the voice data check returns.
+ * engine is built for each utterance once the voice data check returns; the one before is shut down.
  */
 public class Modulo extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, TextToSpeech.OnInitListener {
@@ -73,9 +73,10 @@ public class Modulo extends AppCompatActivity
         // This branch ignores the result code's RESULT_OK. Any value other than
         // CHECK_VOICE_DATA_PASS sends the user to install voice data instead.
         if (intCodigoRequest == INTENT_TEXT_SPEECH_CODE) {
-            if (intCodigoResultado == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
+            if (intCodigoResultado == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                if (textSpeech != null) textSpeech.shutdown(); // solta o anterior
                 textSpeech = new TextToSpeech(this, this);
-            else {
+            } else {
                 Intent installIntent = new Intent();
                 installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                 startActivity(installIntent);

@@ -73,9 +73,10 @@ public class PontoExtra extends AppCompatActivity
         // Every voice data check result creates a new engine if the check passes, or opens the
         // voice data installer otherwise. The result code is not compared with RESULT_OK.
         if (intCodigoRequest == INTENT_TEXT_SPEECH_CODE) {
-            if (intCodigoResultado == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
+            if (intCodigoResultado == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
+                if (textSpeech != null) textSpeech.shutdown(); // solta o anterior
                 textSpeech = new TextToSpeech(this, this);
-            else {
+            } else {
                 Intent installIntent = new Intent();
                 installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                 startActivity(installIntent);

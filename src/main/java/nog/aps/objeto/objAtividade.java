@@ -144,6 +144,9 @@ public class objAtividade {
                         txtTipoAtividade.setText(item.cod_atividade + ": " + item.chr_tipo_atividade + ": ABERTA");
 
                     // conferencia
+                    ImageView imgItens=(ImageView)linha.findViewById(R.id.imgItens);
+                    if (null != imgItens)
+                        imgItens.setVisibility(View.VISIBLE); // a linha reciclada pode vir com ele oculto
                     if (item.qtde_itens.equals(item.qtde_itens_conferidos)) {
                         img = (ImageView)linha.findViewById(R.id.imgItens);
                         if (null != img)

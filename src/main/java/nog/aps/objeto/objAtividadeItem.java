@@ -108,10 +108,12 @@ public class objAtividadeItem {
             img = (ImageView)linha.findViewById(R.id.imgConferido);
             if (null != img){
 
-                // Any non-empty value marks the item as checked. The image is never reset for
-                // unchecked items, so a recycled row can keep the checked mark.
+                // Any non-empty value marks the item as checked; an unchecked item clears the mark
+                // that a recycled row may carry.
                 if (!item.fl_conferido.equals("")) {
                     img.setImageResource(R.drawable.fase_fechada);
+                } else {
+                    img.setImageDrawable(null);
                 }
             }
 

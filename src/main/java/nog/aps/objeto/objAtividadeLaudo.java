@@ -86,10 +86,11 @@ public class objAtividadeLaudo {
 
             // indicador de sincronização
             ImageView imgSinc = (ImageView)linha.findViewById(R.id.imgSinc);
-            // Empty id_atividade_laudo means not yet sent; imgSinc is never null-checked nor shown
-            // again for recycled rows.
+            // Empty id_atividade_laudo means not yet sent; imgSinc is never null-checked.
             if (item.id_atividade_laudo.equals("")) {
                 imgSinc.setVisibility(View.GONE);
+            } else {
+                imgSinc.setVisibility(View.VISIBLE);
             }
 
             return linha;

@@ -115,11 +115,11 @@ public class objModulo {
                 linha = activity.getLayoutInflater().inflate(layout, parent, false);
             }
 
-            // Alternating colors are picked into cor, but cor is never applied to the row.
             if (position % 2 == 0)
                 cor = ContextCompat.getColor(this.activity, R.color.aps_corPar);
             else
                 cor = ContextCompat.getColor(this.activity, R.color.aps_corImpar);
+            linha.setBackgroundColor(cor);
 
             TextView txtCelulaTitulo = (TextView) linha.findViewById(R.id.txtCelulaTitulo);
             if (txtCelulaTitulo != null)
@@ -131,10 +131,10 @@ public class objModulo {
             ImageView imgCheck = (ImageView) linha.findViewById(R.id.imgIcone);
             if (imgCheck != null) {
 
-                // The icon is chosen by matching chr_link exactly. An unmatched value leaves the
-                // icon from any recycled view in place, and a null chr_link throws
-                // NullPointerException.
-                switch (item.chr_link) {
+                // The icon is chosen by chr_link without its page suffix (produto.html is
+                // "produto"). An unmatched value leaves the icon from any recycled view in place,
+                // and a null chr_link throws NullPointerException.
+                switch (item.chr_link.replace(".html", "")) {
                     case "produto":
                         imgCheck.setImageResource(R.drawable.produto);
                         break;
@@ -179,8 +179,7 @@ public class objModulo {
     }
 
     /**
-     * Matches only chr_link 'produto.html', a different value from the "produto" case used for the
-     * icon.
+     * Matches only chr_link 'produto.html'.
      */
     public static String carregaProduto() {
         String sql;
@@ -194,8 +193,7 @@ public class objModulo {
     }
 
     /**
-     * Matches only chr_link 'pontosextra.html'. The icon switch checks "pontosextra" without the
-     * suffix.
+     * Matches only chr_link 'pontosextra.html'.
      */
     public static String carregaPontoExtra() {
         String sql;

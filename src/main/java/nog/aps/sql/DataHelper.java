@@ -52,7 +52,7 @@ public class DataHelper {
     private static final int DATABASE_VERSION = 1;
     private Context context;
     private SQLiteDatabase db;
-    boolean debug=true;
+    boolean debug=false; // ligado, grava no log cada SQL e cada valor lido, senha inclusive
 
     /**
      * Static and rebuilt by every constructor; OpenHelper.onCreate reads it, so it must be filled

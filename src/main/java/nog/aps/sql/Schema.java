@@ -15,9 +15,8 @@ public class Schema {
     }
 
     /**
-     * Builds all tables into one string with no separator between statements; the final replace
-     * removes every ",)" including the closing parenthesis, so the output is not runnable SQL as
-     * is.
+     * Builds all tables into one string, each statement ended by ";"; the final replace drops the
+     * comma left after each table's last column.
      */
     public String Create() {
         String tabs="";
@@ -27,10 +26,10 @@ public class Schema {
             for (Campo cp : tb.list) {
                 tabs=tabs+cp.nome+" "+cp.tipo+",";
             }
-            tabs=tabs+")";
+            tabs=tabs+");";
         }
 
-        tabs=tabs.replace(",)","");
+        tabs=tabs.replace(",)",")");
         return tabs;
     }
 }

@@ -204,7 +204,7 @@ public class SincServer {
 
                 int total_arquivos = arrList.length;
 
-                publishProgress(total_arquivos + ";" + 0 + ";" + "0 de " + total_arquivos + ": " + "0" + "%");
+                publishProgress(0 + ";" + 0 + ";" + "0 de " + total_arquivos + ": " + "0" + "%");
 
                 for (int i = 0; i < arrList.length; i++) {
 
@@ -220,7 +220,7 @@ public class SincServer {
                         Session.log("destino", str_destino);
 
                         int perc = 0;
-                        publishProgress(total_arquivos + ";" + i + ";" + i + " de " + total_arquivos + ": " + "0" + "%");
+                        publishProgress((i * 100 / total_arquivos) + ";" + i + ";" + i + " de " + total_arquivos + ": " + "0" + "%");
 
                         int count;
 
@@ -244,7 +244,7 @@ public class SincServer {
                                 perc = (int) ((total * 100) / lenghtOfFile);
                             }
 
-                            publishProgress(total_arquivos + ";" + perc + ";" + i + " de " + total_arquivos + ": " + perc + "%");
+                            publishProgress((i * 100 / total_arquivos) + ";" + perc + ";" + i + " de " + total_arquivos + ": " + perc + "%");
                             out.write(bytes, 0, count);
 
                         }
@@ -456,7 +456,7 @@ public class SincServer {
                             int len;
                             float cont = 0;
                             int perc = 0;
-                            tamanho_piece = tamanho_piece / buffer.length;
+                            tamanho_piece = (tamanho_piece + buffer.length - 1) / buffer.length;
                             while ((len = fis.read(buffer)) > 0) {
 
                                 cont = cont + 1f;
@@ -485,7 +485,7 @@ public class SincServer {
                                 publishProgress(perc_arq + ";" + "100" + ";" + "Recebendo retorno de dados ...");
                                 BufferedReader br = new BufferedReader(
                                         new InputStreamReader(
-                                                con.getInputStream()));
+                                                con.getErrorStream()));
                                 String line;
                                 while ((line = br.readLine()) != null) {
                                     response.append(line);

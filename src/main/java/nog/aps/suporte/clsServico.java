@@ -21,7 +21,7 @@ public class clsServico extends Service {
     private static final String TAG = clsServico.class.getSimpleName();
     private Thread t = null;
     private Context ctx = null;
-    private boolean running = false;
+    private volatile boolean running = false;
     private static final long INTERVAL = TimeUnit.SECONDS.toMillis(3);
     private static final String APS_BG = "APS_BG";
 
@@ -33,10 +33,13 @@ public class clsServico extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        running = false;
+        if (t != null) t.interrupt();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (t != null && t.isAlive()) return START_NOT_STICKY; // a thread ja roda
         running = true;
         ctx = this;
         this.t = new Thread(new Runnable() {

@@ -35,6 +35,7 @@ public class clsSpinn {
                 // Each row must have at least three columns, read in order as id, title and
                 // subtitle. Concatenating with "" turns a null cell into the text "null".
                 classe.id = arrDados[0] + "";
+                classe._id = Long.parseLong("0" + classe.id);
                 classe.titulo = arrDados[1] + "";
                 classe.subtitulo = arrDados[2] + "";
                 list.add(classe);
