@@ -82,8 +82,9 @@ public class DadosTest {
         assertEquals("1;9;3|2;8;null", db.execQuery("select _id, id_produto, int_ordem from tbProduto order by _id"));
 
         SQLiteDatabase novo = SQLiteDatabase.create(null);
-        for (String sql : DataHelper.schema.Create().split(";")) novo.execSQL(sql);
-        assertEquals(DataHelper.schema.Create().split(";").length, DatabaseUtils.longForQuery(novo, "select count(*) from sqlite_master where name like 'tb%'", null));
+        String[] tabelas = DataHelper.schema.Create().split(";");
+        for (String sql : tabelas) novo.execSQL(sql);
+        assertEquals(tabelas.length, DatabaseUtils.longForQuery(novo, "select count(*) from sqlite_master where name like 'tb%'", null));
     }
 
     // rows that a list reuses: each adapter clears what the row showed before
@@ -99,7 +100,8 @@ public class DadosTest {
         objAtividadeItem.classe conferido = new objAtividadeItem.classe(), pendente = new objAtividadeItem.classe();
         conferido.fl_conferido = "s";
         pendente.fl_conferido = "";
-        new objAtividadeItem.adapter(tela, 0, Arrays.asList(conferido, pendente)).getView(1, new objAtividadeItem.adapter(tela, 0, Arrays.asList(conferido)).getView(0, linha, null), null);
+        objAtividadeItem.adapter itens = new objAtividadeItem.adapter(tela, 0, Arrays.asList(conferido, pendente));
+        itens.getView(1, itens.getView(0, linha, null), null);
         assertNull(((ImageView) linha.findViewById(R.id.imgConferido)).getDrawable());
 
         objAtividadeLaudo.classe novo = new objAtividadeLaudo.classe(), enviado = new objAtividadeLaudo.classe();

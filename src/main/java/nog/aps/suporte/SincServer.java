@@ -220,7 +220,8 @@ public class SincServer {
                         Session.log("destino", str_destino);
 
                         int perc = 0;
-                        publishProgress((i * 100 / total_arquivos) + ";" + i + ";" + i + " de " + total_arquivos + ": " + "0" + "%");
+                        int perc_arq = i * 100 / total_arquivos;
+                        publishProgress(perc_arq + ";" + i + ";" + i + " de " + total_arquivos + ": " + "0" + "%");
 
                         int count;
 
@@ -244,7 +245,7 @@ public class SincServer {
                                 perc = (int) ((total * 100) / lenghtOfFile);
                             }
 
-                            publishProgress((i * 100 / total_arquivos) + ";" + perc + ";" + i + " de " + total_arquivos + ": " + perc + "%");
+                            publishProgress(perc_arq + ";" + perc + ";" + i + " de " + total_arquivos + ": " + perc + "%");
                             out.write(bytes, 0, count);
 
                         }
