@@ -26,7 +26,7 @@ import nog.aps.sql.DataHelper;
 import nog.aps.suporte.Session;
 import nog.aps.suporte.clsSpinn;
 
-/** Job 19: the schema, DataHelper's calls, every objeto SQL builder and clsSpinn on the real schema. */
+/** The schema, DataHelper's calls, every objeto SQL builder and clsSpinn on the real schema. */
 @RunWith(RobolectricTestRunner.class)
 public class DadosTest {
 

@@ -44,7 +44,7 @@ import nog.aps.suporte.Session;
 import nog.aps.suporte.clsGPS;
 import nog.aps.suporte.clsServico;
 
-/** Jobs 1 to 5 and 18: start, login, home, my data, GPS. */
+/** Start, login, home, my data, GPS, the service and the receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
 

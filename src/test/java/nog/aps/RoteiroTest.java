@@ -50,7 +50,7 @@ import nog.aps.sql.DataHelper;
 import nog.aps.suporte.Session;
 import nog.aps.suporte.Util;
 
-/** Jobs 6 to 11: the route, check-in and check-out, modules, product audit, extra points and photos. */
+/** The route, check-in and check-out, modules, product audit, extra points and photos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class RoteiroTest {

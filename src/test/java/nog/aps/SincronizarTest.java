@@ -26,7 +26,7 @@ import nog.aps.sql.DataHelper;
 import nog.aps.suporte.Session;
 import nog.aps.suporte.Util;
 
-/** Job 13: send data and photos, receive tables and product images, through the stub server. */
+/** Send data and photos, receive tables and product images, through the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class SincronizarTest {
 

@@ -32,7 +32,7 @@ import nog.aps.sql.DataHelper;
 import nog.aps.suporte.Session;
 import nog.aps.suporte.Util;
 
-/** Jobs 12 and 14 to 17: messages, activities, training, help, map, rules, test screen. */
+/** Messages, activities, training, help, map, rules, test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TelasTest {
 
