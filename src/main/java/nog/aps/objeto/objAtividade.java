@@ -186,77 +186,77 @@ public class objAtividade {
 
         c = new Campo();
         c.nome = "id_atividade";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "cod_atividade";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "chr_cliente";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "chr_cliente_endereco";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "chr_contrato";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "id_atividade_pai";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "chr_tipo_atividade";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "chr_descricao";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "chr_observacao";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "dt_atendimento";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "hr_atendimento";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "fl_status";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "fl_prioridade";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "chr_laudo";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "int_ordem";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         return t;

@@ -137,22 +137,22 @@ public class objAtividadeItem {
 
         c = new Campo();
         c.nome = "id_atividade";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "fl_tipo";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "chr_descricao";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "chr_observacao";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         return t;

@@ -88,17 +88,17 @@ public class objAtividadeItemConferencia {
 
         c = new Campo();
         c.nome = "id_atividade_item";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "id_atividade";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "dt_conferencia";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
 

@@ -110,22 +110,22 @@ public class objAtividadeLaudo {
 
         c = new Campo();
         c.nome = "id_atividade_laudo";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "id_atividade";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "chr_titulo";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         c = new Campo();
         c.nome = "chr_laudo";
-        c.tipo = c.TEXT;
+        c.tipo = c.TIPO_TEXT;
         t.addCampo(c);
 
         return t;

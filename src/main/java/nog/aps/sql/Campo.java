@@ -7,8 +7,7 @@ public class Campo {
      * TIPO_INTEGER_PRIMARY_KEY by reference, so only a tipo assigned from that field or from the same
      * literal counts as the primary key.
      */
-    public final String tPK,tText,tInt;
-    public final String TIPO_INTEGER_PRIMARY_KEY,TIPO_TEXT,TIPO_INTEGER,TEXT;
+    public final String TIPO_INTEGER_PRIMARY_KEY,TIPO_TEXT,TIPO_INTEGER;
 
     public Campo() {
         nome="";
@@ -16,12 +15,8 @@ public class Campo {
         script="";
         acao="";
 
-        tPK  ="INTEGER PRIMARY KEY";
-        tText="TEXT";
-        tInt ="INTEGER";
-
-        TIPO_INTEGER_PRIMARY_KEY=tPK;
-        TIPO_TEXT=TEXT=tText;
-        TIPO_INTEGER=tInt;
+        TIPO_INTEGER_PRIMARY_KEY="INTEGER PRIMARY KEY";
+        TIPO_TEXT="TEXT";
+        TIPO_INTEGER="INTEGER";
     }
 }
