@@ -138,7 +138,7 @@ public class Mensagem extends AppCompatActivity
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         try {
             startActivityForResult(intent, SPEECH_REQUEST_CODE);
-        } catch (Exception ingoto) {
+        } catch (Exception e) {
             // Any failure to start the recognizer, such as no activity to handle it, ends in this
             // toast instead of a crash.
             Util.Toast(context, "Este dispositivo não suporta SpeechToText");
@@ -225,32 +225,32 @@ public class Mensagem extends AppCompatActivity
             for (ArrayList<String> row : tab) {
                 Object[] arrDados = row.toArray();
 
-                objMensagem.classe classe1 = new objMensagem.classe();
+                objMensagem.classe classe = new objMensagem.classe();
                 // Column 0 of each row is skipped; columns 1 to 5 are assumed to follow the order
                 // of the objMensagem.sqlMsg() select.
-                classe1.id_mensagem = "" + arrDados[1];
-                classe1.chr_texto = "" + arrDados[2];
-                classe1.chr_remetente = "" + arrDados[3];
-                classe1.dt_registro = "" + arrDados[4];
-                classe1.dt_visualizacao = "" + arrDados[5];
+                classe.id_mensagem = "" + arrDados[1];
+                classe.chr_texto = "" + arrDados[2];
+                classe.chr_remetente = "" + arrDados[3];
+                classe.dt_registro = "" + arrDados[4];
+                classe.dt_visualizacao = "" + arrDados[5];
 
-                list.add(classe1);
+                list.add(classe);
             }
-            objMensagem.adapter adapter1 = new objMensagem.adapter(this, R.layout.mensagem_celula, list);
-            listagem.setAdapter(adapter1);
+            objMensagem.adapter adapter = new objMensagem.adapter(this, R.layout.mensagem_celula, list);
+            listagem.setAdapter(adapter);
             listagem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    objMensagem.classe classe1 = (objMensagem.classe) parent.getItemAtPosition(position);
+                    objMensagem.classe classe = (objMensagem.classe) parent.getItemAtPosition(position);
                     // This is stored in a field because the "Ouvir" listener reads msg after the
                     // click handler returns.
-                    msg = classe1.chr_texto;
+                    msg = classe.chr_texto;
 
                     // Deleting before inserting keeps at most one return row per message, even
                     // when it is opened many times.
-                    db.execSQL(objMensagemRetorno.delRetorno(classe1.id_mensagem)); // Deleta tentativa de abertura anterior
-                    db.execSQL(objMensagemRetorno.insRetorno(classe1.id_mensagem)); // Insere o retorno necessário
-                    db.execSQL(objMensagem.updVisualizacao(classe1.id_mensagem)); // Atualiza a visualização tbMensagem
+                    db.execSQL(objMensagemRetorno.delRetorno(classe.id_mensagem)); // Deleta tentativa de abertura anterior
+                    db.execSQL(objMensagemRetorno.insRetorno(classe.id_mensagem)); // Insere o retorno necessário
+                    db.execSQL(objMensagem.updVisualizacao(classe.id_mensagem)); // Atualiza a visualização tbMensagem
 
                     Session.log("onItemClick","clicado");
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
@@ -259,7 +259,7 @@ public class Mensagem extends AppCompatActivity
                     // buttons reload the list.
                     alertBuilder.setCancelable(false);
                     alertBuilder.setTitle("Mensagem");
-                    alertBuilder.setMessage(classe1.chr_texto);
+                    alertBuilder.setMessage(classe.chr_texto);
                     alertBuilder.setIcon(R.drawable.mensagem);
                     alertBuilder.setNeutralButton("Ouvir",
                             new DialogInterface.OnClickListener() {
@@ -326,8 +326,6 @@ public class Mensagem extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

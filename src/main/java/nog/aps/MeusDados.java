@@ -108,7 +108,7 @@ public class MeusDados extends AppCompatActivity implements TextToSpeech.OnInitL
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 textSpeech.shutdown();
             }
-        } catch (Exception ingoto){}
+        } catch (Exception e){}
     }
 
     // Chama a rotina para reconhecimento do google voz via Intent.
@@ -117,7 +117,7 @@ public class MeusDados extends AppCompatActivity implements TextToSpeech.OnInitL
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         try {
             startActivityForResult(intent, SPEECH_REQUEST_CODE);
-        } catch (Exception ingoto) {
+        } catch (Exception e) {
             Util.Toast(context, "Este dispositivo não suporta SpeechToText");
         }
     }

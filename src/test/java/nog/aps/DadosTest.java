@@ -36,7 +36,7 @@ public class DadosTest {
         objAuditoria.classe aud = new objAuditoria.classe();
         aud.id_produto = aud.id_localidade = "1";
         aud.dt_registro_roteiro = "2026-12-12";
-        String[] consultas = {objAtividade.sqlAtiv(), objAtividade.enviaStatus(), objAtividade.ultimoCheckHoje("1"),
+        String[] consultas = {objAtividade.sqlAtiv(), objAtividade.enviaStatus(), objAtividade.ultimoCheck("1"),
                 objAtividadeItem.sqlItem("1"), objAtividadeItem.qtdeItens("1"), objAtividadeItemConferencia.qtdeConferencia("1"),
                 objAtividadeLaudo.sqlLaudos("1"), objAtividadeLaudo.sqlLaudoUnico(1L), objAtividadeLaudo.enviaLaudo(),
                 objAuditoria.selectAudHoje("1", "1"), objAuditoria.retornaIdAuditoria(aud), objAuditoria.sqlUltimaAuditoria("1", "1"),
@@ -50,7 +50,7 @@ public class DadosTest {
                 objModulo.sqlListaModulo(), objModulo.carregaProduto(), objModulo.carregaPontoExtra(), objPedido.sqlListaPedido("1"),
                 objPedidoHistorico.sqlListaPedidoHistorico("1"), objPedidoItem.sqlListaPedidoItem("1"), objPontoExtra.sqlListaPontoExtra(),
                 objPrefs.sql(""), objProduto.sqlListaProduto("1", "1"), objProduto.sqlListaProdPath(), objProdutoFoto.sqlListaProdFotoPath(),
-                objProdutoLocalidade.nivelRuptura("1", "1"), objRoteiro.sqlRoteiroDia("seg"), objTransportadora.sqlListaPedido(), objUsuario.sqlUsuario()};
+                objProdutoLocalidade.nivelRuptura("1", "1"), objRoteiro.sqlRoteiroDia("seg"), objTransportadora.sqlListaTransportadora(), objUsuario.sqlUsuario()};
         for (String sql : consultas) db.query(sql);
         String[] comandos = {objAtividade.updFechaAtividade("1"), objAtividadeItemConferencia.insertConferencia("1", "1"),
                 objAtividadeItemConferencia.deleteConferencia("1", "1"), objAuditoria.gravaAudHoje("", aud), objAuditoria.gravaAudHoje("0", aud),

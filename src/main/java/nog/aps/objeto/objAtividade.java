@@ -306,10 +306,10 @@ public class objAtividade {
 
 
     /**
-     * Despite the name, no date filter is applied: every check of the activity is returned, newest
-     * _id first.
+     * No date filter is applied: every check of the activity is returned, newest _id first, so the
+     * first row is the latest check.
      */
-    public static String ultimoCheckHoje(String id_atividade){
+    public static String ultimoCheck(String id_atividade){
         //busca os checks da atividade, do mais recente ao mais antigo.
         String sql = "";
 

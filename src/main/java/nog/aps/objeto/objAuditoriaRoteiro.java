@@ -31,7 +31,7 @@ public class objAuditoriaRoteiro {
     public static class classe implements Serializable{
         // objetos são usados para montar as listas
         public long   _id;
-        public String chr_observacao, dt_registro, hr_registro, id_localidade, id_roteiro_auditoria;
+        public String chr_observacao, dt_registro, hr_registro, id_localidade, id_auditoria_roteiro;
 
     } // classe
 
@@ -61,9 +61,8 @@ public class objAuditoriaRoteiro {
         }
 
         @Override
-        public long getItemId(int id) {
-            // Returns the row's _id rather than the list position.
-            return listObjeto.get(id)._id;
+        public long getItemId(int position) {
+            return listObjeto.get(position)._id;
         }
 
         @Override

@@ -73,8 +73,7 @@ public class objMensagemRetorno {
         // Removes all receipts for the message, whatever the user.
         sql = "delete from tbMensagemRetorno where id_mensagem = " + DatabaseUtils.sqlEscapeString(String.valueOf(id_mensagem)) + " ";
 
-        // This uses the same log tag as insRetorno.
-        Session.log("insRetorno", sql);
+        Session.log("delRetorno", sql);
         return sql;
     }
 

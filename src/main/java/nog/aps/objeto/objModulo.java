@@ -128,31 +128,31 @@ public class objModulo {
             if (txtCelulaSubtitulo != null)
                 txtCelulaSubtitulo.setText("");
 
-            ImageView imgCheck = (ImageView) linha.findViewById(R.id.imgIcone);
-            if (imgCheck != null) {
+            ImageView imgIcone = (ImageView) linha.findViewById(R.id.imgIcone);
+            if (imgIcone != null) {
 
                 // The icon is chosen by chr_link without its page suffix (produto.html is
                 // "produto"). An unmatched value leaves the icon from any recycled view in place,
                 // and a null chr_link throws NullPointerException.
                 switch (item.chr_link.replace(".html", "")) {
                     case "produto":
-                        imgCheck.setImageResource(R.drawable.produto);
+                        imgIcone.setImageResource(R.drawable.produto);
                         break;
 
                     case "ruptura":
-                        imgCheck.setImageResource(R.drawable.ruptura);
+                        imgIcone.setImageResource(R.drawable.ruptura);
                         break;
 
                     case "preco":
-                        imgCheck.setImageResource(R.drawable.preco);
+                        imgIcone.setImageResource(R.drawable.preco);
                         break;
 
                     case "planograma":
-                        imgCheck.setImageResource(R.drawable.planograma);
+                        imgIcone.setImageResource(R.drawable.planograma);
                         break;
 
                     case "pontosextra":
-                        imgCheck.setImageResource(R.drawable.maquina);
+                        imgIcone.setImageResource(R.drawable.maquina);
                         break;
 
                     default:

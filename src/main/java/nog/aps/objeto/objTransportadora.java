@@ -53,7 +53,7 @@ public class objTransportadora {
 	/**
 	 * Lists all carriers with no filter or ordering, so row order is whatever SQLite returns.
 	 */
-	public static String sqlListaPedido() {
+	public static String sqlListaTransportadora() {
 		String sql = 
 			"select _id, id_transportadora, chr_nome_fantasia, chr_razao_social, chr_observacao " +
 			"  from tbTransportadora  "

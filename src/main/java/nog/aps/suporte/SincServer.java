@@ -39,7 +39,7 @@ public class SincServer {
      */
     public static class HttpRequest extends AsyncTask<HttpCall, String, String> {
 
-        private static final String UTF_8 = "ISO-8859-1";
+        private static final String ISO_8859_1 = "ISO-8859-1";
         private Context context;
 
         /**
@@ -160,9 +160,9 @@ public class SincServer {
                 } else {
                     result.append("&");
                 }
-                result.append(URLEncoder.encode("" + entry.getKey(), UTF_8));
+                result.append(URLEncoder.encode("" + entry.getKey(), ISO_8859_1));
                 result.append("=");
-                result.append(URLEncoder.encode("" + entry.getValue(), UTF_8));
+                result.append(URLEncoder.encode("" + entry.getValue(), ISO_8859_1));
             }
             return result.toString();
         }
@@ -423,9 +423,8 @@ public class SincServer {
                     }
 
                     if (Util.tipoInternet(context) != 0) {
-                        String random = url_envia;
                         HttpURLConnection con = null;
-                        String strURL = Session.url_server + random;
+                        String strURL = Session.url_server + url_envia;
                         StringBuilder response = new StringBuilder();
 
                         int perc_arq = (int) (((float) i / (float) total_arquivos) * 100f);
