@@ -70,7 +70,7 @@ public class Login extends AppCompatActivity {
         paramsPost.put("flo_longitude",     Session.longitude);
 
         SincServer.HttpCall httpCallPost = new SincServer.HttpCall();
-        httpCallPost.setMethodtype(2);
+        httpCallPost.setMethodtype(SincServer.HttpCall.POST);
         httpCallPost.setParams(paramsPost);
 
         new SincServer.HttpRequest(context) {

@@ -197,8 +197,7 @@ public class MeusDados extends AppCompatActivity implements TextToSpeech.OnInitL
         paramsPost.put("flo_longitude", Session.longitude);
 
         SincServer.HttpCall httpCallPost = new SincServer.HttpCall();
-        // Method type 2 is passed to SincServer as it stands.
-        httpCallPost.setMethodtype(2);
+        httpCallPost.setMethodtype(SincServer.HttpCall.POST);
         httpCallPost.setParams(paramsPost);
         new SincServer.HttpRequest(context) {
             public void onResponse(String response) {

@@ -50,7 +50,7 @@ public class CategoriaCheck extends AppCompatActivity
     public static final int SPEECH_REQUEST_CODE = 1;
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == SPEECH_REQUEST_CODE && resultCode == RESULT_OK) {
             textoFalado = "";
             final ArrayList < String > texts = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             for (int i = 0; i < texts.size(); i++) {
@@ -437,7 +437,7 @@ public class CategoriaCheck extends AppCompatActivity
     }
     @Override public void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 textSpeech.shutdown();
             } catch (Exception ex) {}
@@ -446,7 +446,7 @@ public class CategoriaCheck extends AppCompatActivity
 
     public void onClickOuvir() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         try {
             startActivityForResult(intent, SPEECH_REQUEST_CODE);
         } catch (Exception e) {
@@ -455,7 +455,7 @@ public class CategoriaCheck extends AppCompatActivity
     }
 
     public void onClickFalar(String falar) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             textoLER = falar; /* coloca numa var global para poder executar na função onInit */
             /* verifica se há dados de voz instalados; a resposta chega em onActivityResult */
             Intent checkIntent = new Intent();

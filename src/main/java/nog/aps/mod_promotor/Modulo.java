@@ -131,7 +131,7 @@ public class Modulo extends AppCompatActivity
         super.onDestroy();
         // The engine is created only after a check result, so it may still be null here. The try
         // block absorbs that case.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try{
                 textSpeech.shutdown();
             }catch (Exception e){
@@ -155,7 +155,7 @@ public class Modulo extends AppCompatActivity
      * blank text shows nothing.
      */
     public void onClickFalar(String falar) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             textoLER = falar;
             Intent checkIntent = new Intent();
             checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
@@ -253,7 +253,7 @@ public class Modulo extends AppCompatActivity
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        Session.menu(menu, 1, 1, 1, "Ajuda",R.drawable.som, 2);
+        Session.menu(menu, 1, 1, 1, "Ajuda",R.drawable.som, MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
     @Override

@@ -126,7 +126,7 @@ public class PontoExtra extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         // textSpeech stays null unless a check passed, and the try block covers that.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try{
                 textSpeech.shutdown();
             }catch (Exception e){
@@ -149,7 +149,7 @@ public class PontoExtra extends AppCompatActivity
      * thread. Before API 11, non-blank text appears in an OK dialog instead.
      */
     public void onClickFalar(String falar) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             textoLER = falar;
             Intent checkIntent = new Intent();
             checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
@@ -278,7 +278,7 @@ public class PontoExtra extends AppCompatActivity
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        Session.menu(menu, 1, 1, 1, "Ajuda",R.drawable.som, 2);
+        Session.menu(menu, 1, 1, 1, "Ajuda",R.drawable.som, MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
     @Override

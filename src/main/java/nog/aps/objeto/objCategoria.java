@@ -134,7 +134,7 @@ public static class adapter extends BaseAdapter {
             pg.setProgress((int) item.perc_auditoria);
             // The bar stays in whatever indeterminate state the layout gives it until progress is
             // above zero.
-            if(((int) item.perc_auditoria) > 00){
+            if(((int) item.perc_auditoria) > 0){
                 pg.setIndeterminate(false);
             }
         }

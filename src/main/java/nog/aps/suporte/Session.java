@@ -345,7 +345,7 @@ public class Session {
 
         // setShowAsAction is only called on API 11 and later. Older versions get the item with its
         // icon only.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             menu.add(groupId, itemId, order, title)
                     .setIcon(iconRes)
                     .setShowAsAction(exibir_como);
@@ -427,7 +427,7 @@ public class Session {
 
         log("Etapa msg", msg);
 
-        if((msg != "") && (android.os.Build.VERSION.SDK_INT >= 11)) {
+        if((msg != "") && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
 
             AlertDialog.Builder alerta = new AlertDialog.Builder(context);
 
