@@ -109,9 +109,9 @@ public class Mensagem extends AppCompatActivity
                     if (i == 0) {
                         // The first piece flushes anything still queued from an earlier call, and
                         // later pieces append, so only the newest message is heard.
-                        textSpeech.speak(arrFala[i].toString().trim(), TextToSpeech.QUEUE_FLUSH, null);
+                        textSpeech.speak(arrFala[i].trim(), TextToSpeech.QUEUE_FLUSH, null);
                     } else {
-                        textSpeech.speak(arrFala[i].toString().trim(), TextToSpeech.QUEUE_ADD, null);
+                        textSpeech.speak(arrFala[i].trim(), TextToSpeech.QUEUE_ADD, null);
                     }
                     textSpeech.playSilence(900, TextToSpeech.QUEUE_ADD, null);
                 }

@@ -87,9 +87,9 @@ public class MeusDados extends AppCompatActivity implements TextToSpeech.OnInitL
 
                     if (i == 0) {
                         // The first sentence flushes the queue so an earlier message is cut off.
-                        textSpeech.speak(arrFala[i].toString().trim(), TextToSpeech.QUEUE_FLUSH, null);
+                        textSpeech.speak(arrFala[i].trim(), TextToSpeech.QUEUE_FLUSH, null);
                     } else {
-                        textSpeech.speak(arrFala[i].toString().trim(), TextToSpeech.QUEUE_ADD, null);
+                        textSpeech.speak(arrFala[i].trim(), TextToSpeech.QUEUE_ADD, null);
                     }
                     textSpeech.playSilence(900, TextToSpeech.QUEUE_ADD, null);
                 }

@@ -86,9 +86,9 @@ public class CategoriaCheck extends AppCompatActivity
                 String[] arrFala = textoLER.split("[.]");
                 for (int i = 0; i < arrFala.length; i++) {
                     if (i == 0) {
-                        textSpeech.speak(arrFala[i].toString().trim(), TextToSpeech.QUEUE_FLUSH, null);
+                        textSpeech.speak(arrFala[i].trim(), TextToSpeech.QUEUE_FLUSH, null);
                     } else {
-                        textSpeech.speak(arrFala[i].toString().trim(), TextToSpeech.QUEUE_ADD, null);
+                        textSpeech.speak(arrFala[i].trim(), TextToSpeech.QUEUE_ADD, null);
                     }
                     textSpeech.playSilence(900, TextToSpeech.QUEUE_ADD, null);
                 }
@@ -315,14 +315,13 @@ public class CategoriaCheck extends AppCompatActivity
 
     public void fazCheck() {
         String coord = Session.latitude + ", " + Session.longitude;
-        String d = Session.str_dia_semana;
         String sql;
         if (ck_clicado.getId() == R.id.btnCheck1 && Session.str_proximo_check != "") {
             sql = objCheck.fazCheckPromotor(Session.id_localidade, Session.str_proximo_check, coord);
             db.execSQL(sql); //salva check
             //Trata o parâmetro do check para informações acessórias
             if (Session.str_proximo_check.equals("in")) {
-                sql = objLocalidade.checkLocalidade(Session.id_localidade, d, Session.dt_dia_clicado);
+                sql = objLocalidade.checkLocalidade(Session.id_localidade, Session.str_dia_semana, Session.dt_dia_clicado);
             } else if (Session.str_proximo_check.equals("out")) {
                 sql = objLocalidade.checkLocalidade(Session.id_localidade, "", Session.dt_dia_clicado);
             }

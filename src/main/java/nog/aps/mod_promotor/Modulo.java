@@ -112,9 +112,9 @@ public class Modulo extends AppCompatActivity
                 String[] arrFala = textoLER.split("[.]");
                 for (int i = 0; i < arrFala.length; i++) {
                     if (i == 0) {
-                        textSpeech.speak(arrFala[i].toString().trim(), TextToSpeech.QUEUE_FLUSH , null);
+                        textSpeech.speak(arrFala[i].trim(), TextToSpeech.QUEUE_FLUSH , null);
                     } else {
-                        textSpeech.speak(arrFala[i].toString().trim(), TextToSpeech.QUEUE_ADD, null);
+                        textSpeech.speak(arrFala[i].trim(), TextToSpeech.QUEUE_ADD, null);
                     }
                     textSpeech.playSilence(900, TextToSpeech.QUEUE_ADD, null);
                 }

@@ -214,7 +214,6 @@ public class ProdutoDetalhe extends AppCompatActivity
                 // Column 1 is the competitor id, which is also the id given to its price EditText
                 // in montaConcorrente.
                 String id = field[1].toString();
-                String concorrente = field[2].toString();
                 // Integer.parseInt throws on ids that are not numeric.
                 // Looked up inside layoutConcorrentes: the toolbar's "Gravar" item also answers to id 1.
                 EditText et = (EditText) findViewById(R.id.layoutConcorrentes).findViewById(Integer.parseInt(id));
@@ -376,7 +375,7 @@ public class ProdutoDetalhe extends AppCompatActivity
                     String str = etx.getText().toString();
                     if (!str.equals("")) {
                         try {
-                            double value = Double.parseDouble(str.toString().replaceAll("[^\\d]", "")) / 100.0;
+                            double value = Double.parseDouble(str.replaceAll("[^\\d]", "")) / 100.0;
                             str = mNF.format(value);
                         } catch (Exception e) {
 

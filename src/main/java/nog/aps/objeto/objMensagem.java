@@ -180,7 +180,7 @@ public class objMensagem {
     public static String updVisualizacao(String id_mensagem) {
         String sql;
 
-        sql = "update tbMensagem set dt_visualizacao = " + DatabaseUtils.sqlEscapeString(String.valueOf(Util.hoje("yyyy-MM-dd"))) + " where id_mensagem = " + DatabaseUtils.sqlEscapeString(String.valueOf(id_mensagem));
+        sql = "update tbMensagem set dt_visualizacao = " + DatabaseUtils.sqlEscapeString(Util.hoje("yyyy-MM-dd")) + " where id_mensagem = " + DatabaseUtils.sqlEscapeString(String.valueOf(id_mensagem));
         Session.log("objMensagem.updVisu", sql);
 
         return sql;

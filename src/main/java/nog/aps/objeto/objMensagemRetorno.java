@@ -62,7 +62,7 @@ public class objMensagemRetorno {
     public static String insRetorno(String id_mensagem) {
         String sql = "";
 
-        sql = "insert into tbMensagemRetorno ( dt_visualizacao, id_mensagem, id_usuario) values (" + DatabaseUtils.sqlEscapeString(String.valueOf(Util.hoje("yyyy-MM-dd"))) + ", " + DatabaseUtils.sqlEscapeString(String.valueOf(id_mensagem)) + ", " + DatabaseUtils.sqlEscapeString(String.valueOf(Session.id_usuario)) + ")";
+        sql = "insert into tbMensagemRetorno ( dt_visualizacao, id_mensagem, id_usuario) values (" + DatabaseUtils.sqlEscapeString(Util.hoje("yyyy-MM-dd")) + ", " + DatabaseUtils.sqlEscapeString(String.valueOf(id_mensagem)) + ", " + DatabaseUtils.sqlEscapeString(String.valueOf(Session.id_usuario)) + ")";
 
         Session.log("insRetorno", sql);
         return sql;

@@ -107,8 +107,7 @@ public class objRoteiro {
 
 			TextView txtCelulaTitulo = (TextView) linha.findViewById(R.id.txtCelulaTitulo);
 			if (txtCelulaTitulo != null) {
-				String loc = item.chr_localidade;
-				txtCelulaTitulo.setText( loc );
+				txtCelulaTitulo.setText( item.chr_localidade );
 			}
 
 			TextView txtSubTitulo = (TextView) linha.findViewById(R.id.txtSubTitulo);

@@ -81,12 +81,12 @@ public class objUsuario {
 			// column or a semicolon inside a value changes the count and leaves Session unchanged.
 			if (arr.length == 8) {
 				// Index 0 is _id and index 7 is dt_ultimo_sinc; neither is copied into Session.
-				Session.id_usuario     	= arr[1].toString();
-				Session.chr_nome     	= arr[2].toString();
-				Session.chr_logon     	= arr[3].toString();
-				Session.chr_senha     	= arr[4].toString();
-				Session.id_empresa  	= arr[5].toString();
-				Session.id_colaborador  = arr[6].toString();
+				Session.id_usuario     	= arr[1];
+				Session.chr_nome     	= arr[2];
+				Session.chr_logon     	= arr[3];
+				Session.chr_senha     	= arr[4];
+				Session.id_empresa  	= arr[5];
+				Session.id_colaborador  = arr[6];
 			}
 		}
 	}

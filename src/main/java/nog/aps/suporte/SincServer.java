@@ -213,7 +213,7 @@ public class SincServer {
                         String str_destino = "";
                         String[] arrDados = arrList[i].split(";");
                         str_origem += arrDados[0];
-                        str_origem = str_origem.replace(" ", "%20");;
+                        str_origem = str_origem.replace(" ", "%20");
                         str_destino = Session.str_path_produto + arrDados[1];
 
                         Session.log("origem", str_origem);
@@ -370,19 +370,6 @@ public class SincServer {
                     //******************************************************************************//
                     //flag para o tipo de modulo (plano, ponto, atv)
                     String fl_modulo = "" + arrDados[12];
-
-                    // caminho da pasta de acordo com o
-                    // tipo do modulo
-                    if (fl_modulo == "plano") {
-                        //modulo de planograma
-                        String str_path_planograma_foto = Session.str_path_planograma_foto;
-                    } else if (fl_modulo == "ponto") {
-                        //modulo de ponto extra
-                        String str_path_pontoextra_foto = Session.str_path_pontoextra_foto;
-                    } else if (fl_modulo == "atv") {
-                        //modulo de atividade
-                        String str_path_atividade_foto = Session.str_path_atividade_foto;
-                    }
 
                     // coleta e define a bateria*********************//
                     Session.bateria(context);

@@ -68,7 +68,7 @@ public class clsServico extends Service {
             
             for (ActivityManager.AppTask task: tasks) {
                 String packagename = task.getTaskInfo().baseIntent.getComponent().getPackageName();
-                String label = (String) getPackageManager().getApplicationLabel(
+                String label = getPackageManager().getApplicationLabel(
                         getPackageManager().getApplicationInfo(packagename,
                                 PackageManager.GET_META_DATA)
                 ).toString();
@@ -84,7 +84,7 @@ public class clsServico extends Service {
 
         for (ActivityManager.RecentTaskInfo task: tasks) {
             String packagename = task.baseIntent.getComponent().getPackageName();
-            String label = (String) getPackageManager().getApplicationLabel(
+            String label = getPackageManager().getApplicationLabel(
                                     getPackageManager().getApplicationInfo(packagename,
                                     PackageManager.GET_META_DATA)
             ).toString();
