@@ -52,7 +52,7 @@ public class CategoriaCheck extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SPEECH_REQUEST_CODE && resultCode == RESULT_OK) {
             textoFalado = "";
-            final ArrayList < String > texts = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            final ArrayList<String> texts = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             for (int i = 0; i < texts.size(); i++) {
                 if (i == 0) { /* usa apenas o primeiro resultado reconhecido */
                     textoFalado = textoFalado + texts.get(i);
@@ -337,16 +337,16 @@ public class CategoriaCheck extends AppCompatActivity
         ListView listagem = (ListView) findViewById(R.id.listView);
         listagem.setVisibility(View.VISIBLE);
 
-        ArrayList < ArrayList < String >> tab ;
+        ArrayList<ArrayList<String>> tab;
         String sql = objCategoria.sqlListaCategoria();
 
         tab = db.query(sql);
-        List < objCategoria.classe > list = new ArrayList < >();
+        List<objCategoria.classe> list = new ArrayList<>();
         if (tab.isEmpty()) {
             Util.Toast(context, "N\u00e3o h\u00e1 categorias cadastradas.");
         } else {
             objCategoria.classe classe;
-            for (ArrayList < String > row : tab) {
+            for (ArrayList<String> row : tab) {
                 Object[] arrDados = row.toArray();
 
                 classe = new objCategoria.classe();
@@ -366,12 +366,12 @@ public class CategoriaCheck extends AppCompatActivity
                     classe.perc_auditoria = (aud / prods) * 100;
                 }
                 classe.qtdeFoto = db.execQuery(objFoto.sqlQtdeFoto(classe.id_categoria, Session.id_localidade));
-                list . add(classe);
+                list.add(classe);
             }
             objCategoria.adapter adapter = new objCategoria.adapter(this, R.layout.categoria_celula, list);
             listagem.setAdapter(adapter); //atualiza a lista da tela
             listagem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override public void onItemClick(AdapterView < ? > parent, View view, int position, long id) {
+                @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     String erro = ""; /*checkIn*/
                     if (Session.chr_regra_CheckIn.equals("SIM") && Session.id_localidade_check.equals("")) {
