@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -35,7 +34,7 @@ import nog.aps.sql.DataHelper;
 public class SincServer {
 
     /**
-     * Netweork AsyncTask
+     * Network AsyncTask
      */
     public static class HttpRequest extends AsyncTask<HttpCall, String, String> {
 
@@ -437,7 +436,6 @@ public class SincServer {
                             con.connect();
                             OutputStream os = con.getOutputStream();
                             FileInputStream fis = new FileInputStream(file);
-                            ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
                             byte[] buffer = new byte[1024]; //buffer de 1kb
                             int len;
@@ -481,7 +479,6 @@ public class SincServer {
                             }
 
                             fis.close();
-                            bos.close();
                             os.close();
 
                         } catch (FileNotFoundException e) {
